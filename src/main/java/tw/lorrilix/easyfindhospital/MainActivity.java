@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+
 import callback.AdsInitCallback;
 
 import ads.AdManager;
@@ -143,6 +145,10 @@ public class MainActivity extends h_2 implements View.OnClickListener
 		else if (view.getId() == R.id.btnQueryMedicine)
 		{
 			openUrl("https://www.taiwan-pharma.org.tw/public/public_search.php");
+		}
+		else if (view.getId() == R.id.btnBarcode)
+		{
+			ActivityCompat.requestPermissions(this, new String[] { "android.permission.CAMERA" }, 100);
 		}
 	}
 	

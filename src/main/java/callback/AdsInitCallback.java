@@ -1,0 +1,9 @@
+package callback;
+
+public class AdsInitCallback implements Runnable
+{
+	@Override
+	public void run()
+	{
+	}
+}

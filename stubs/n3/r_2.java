@@ -1,0 +1,13 @@
+// Ad SDK stand-in: flag reader.
+package n3;
+
+public class r_2
+{
+	public static final r_2 d = new r_2();
+	public final r_2 c = this;
+	
+	public Object a(Object flag)
+	{
+		return flag;
+	}
+}

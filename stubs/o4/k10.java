@@ -1,0 +1,6 @@
+// Ad SDK stand-in: adapter creator.
+package o4;
+
+public class k10
+{
+}

@@ -1,0 +1,13 @@
+// Ad SDK stand-in: thread flags, both off.
+package o4;
+
+public class us
+{
+	public static final us a = new us();
+	public static final us b = new us();
+	
+	public Object e()
+	{
+		return false;
+	}
+}
