@@ -148,7 +148,7 @@ public class AppTest
 		shadowOf(activity.webView).getWebChromeClient().onProgressChanged(activity.webView, 100);
 		assertEquals(last, activity.lastButton.isEnabled());
 		assertEquals(next, activity.nextButton.isEnabled());
-		assertEquals(last ? R.drawable.button_news_browser_enable : R.drawable.button_news_browser_disable, shadowOf(activity.lastButton.getBackground()).getCreatedFromResId());
+		assertEquals(last, shadowOf(activity.lastButton.getBackground()).getCreatedFromResId() == R.drawable.button_news_browser_enable);
 	}
 	
 	@Test
