@@ -71,7 +71,7 @@ public class HospitalMainActivity extends h_2
 		public final void handleMessage(Message msg)
 		{
 			HospitalMainActivity activity = activityRef.get();
-			if (activity == null)
+			if (activity == null || activity.isDestroyed())
 			{
 				return;
 			}

@@ -2,6 +2,7 @@ package tw.lorrilix.easyfindhospital;
 
 import callback.ProgressChromeClient;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -32,7 +33,7 @@ public class NewsBrowserActivity extends h_2
 		// title.
 		Bundle bundle = getIntent().getExtras();
 		String hospitalName = bundle.getString("hospitalname");
-		String searchAddress = "https://www.google.com.tw/search?q=" + hospitalName + "&oq" + hospitalName;
+		String searchAddress = "https://www.google.com.tw/search?q=" + Uri.encode(hospitalName) + "&oq=" + Uri.encode(hospitalName);
 		setTitle(hospitalName);
 		
 		nextButton = findViewById(R.id.btnNext);

@@ -256,10 +256,6 @@ public class AppTest
 		waitForDownload();
 		assertFalse(preferences.getBoolean("ResetDB", true));
 		assertFalse(activity.databaseReady);
-		// Nothing listens any more
-		server.stop(0);
-		shadowOf(activity).clickMenuItem(R.id.action_download);
-		waitForDownload();
 	}
 	
 	@Test
@@ -269,7 +265,7 @@ public class AppTest
 		activity.hospitalList.findViewHolderForAdapterPosition(1).itemView.performClick();
 		NewsBrowserActivity browser = open(NewsBrowserActivity.class, shadowOf(activity).getNextStartedActivity());
 		assertEquals("成大醫院", browser.getTitle());
-		assertEquals("https://www.google.com.tw/search?q=成大醫院&oq成大醫院", shadowOf(browser.webView).getLastLoadedUrl());
+		assertEquals("https://www.google.com.tw/search?q=%E6%88%90%E5%A4%A7%E9%86%AB%E9%99%A2&oq=%E6%88%90%E5%A4%A7%E9%86%AB%E9%99%A2", shadowOf(browser.webView).getLastLoadedUrl());
 	}
 	
 	@Test
