@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class CityActivity extends h_2 implements AdapterView.OnItemClickListener
+public class CityActivity extends AppCompatActivity implements AdapterView.OnItemClickListener
 {
 	public ListView cityList;
 	

@@ -30,7 +30,7 @@ import storage.HospitalDbOpenHelper;
 
 import download.HospitalDownloader;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import settings.PrefsManager;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Lists hospitals for the selected city. When "ResetDB" is false the hospital data is downloaded
  * first; otherwise the existing local table is reused.
  */
-public class HospitalMainActivity extends h_2
+public class HospitalMainActivity extends AppCompatActivity
 {
 	public AdManager adManager;
 	public PrefsManager prefsManager;
@@ -142,7 +142,7 @@ public class HospitalMainActivity extends h_2
 		setContentView(R.layout.activity_hospital_main);
 		
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		A().x(toolbar);
+		getDelegate().setSupportActionBar(toolbar);
 		
 		hospitalList = findViewById(R.id.recyclerView);
 		hospitalList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

@@ -15,7 +15,7 @@ import callback.AdsInitCallback;
 
 import ads.AdManager;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import n3.r2_2;
 import n3.r_2;
@@ -34,7 +34,7 @@ import tw.lorrilix.easyfindhospital.qrc.QRCodeActivity;
 /**
  * Home screen with shortcut buttons. It also starts the ads setup once per launch of this screen.
  */
-public class MainActivity extends h_2 implements View.OnClickListener
+public class MainActivity extends AppCompatActivity implements View.OnClickListener
 {
 	public static final int NO_VALUE = 0;
 	public AdManager adManager;

@@ -11,12 +11,12 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows web search results for the hospital name passed in by the caller.
  */
-public class NewsBrowserActivity extends h_2
+public class NewsBrowserActivity extends AppCompatActivity
 {
 	public WebView webView;
 	public ProgressBar progressBar;

@@ -14,9 +14,9 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class QRCodeActivity extends h_2 implements SurfaceHolder.Callback, Camera.PreviewCallback
+public class QRCodeActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback
 {
 	public Camera camera;
 	
