@@ -1,11 +1,9 @@
 package tw.lorrilix.easyfindhospital;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,7 +80,7 @@ public class HospitalMainActivity extends AppCompatActivity
 					// Data is ready: open the database and refresh the list
 					if (database.helper == null)
 					{
-						HospitalDbOpenHelper helper = new HospitalDbOpenHelper((Context) database.context);
+						HospitalDbOpenHelper helper = new HospitalDbOpenHelper(database.context);
 						database.helper = helper;
 						database.db = helper.getWritableDatabase();
 					}
@@ -95,7 +93,7 @@ public class HospitalMainActivity extends AppCompatActivity
 					{
 						// Any failure while counting counts as zero rows, which leaves "ResetDB"
 						// false and forces a download on the next launch.
-						Cursor cursor = ((SQLiteDatabase) database.db).rawQuery("select * from easy_find_hosital_name_table", null);
+						Cursor cursor = database.db.rawQuery("select * from easy_find_hosital_name_table", null);
 						size = cursor.getCount();
 						cursor.close();
 					}
@@ -177,7 +175,7 @@ public class HospitalMainActivity extends AppCompatActivity
 			databaseReady = true;
 			if (database.helper == null)
 			{
-				HospitalDbOpenHelper helper = new HospitalDbOpenHelper((Context) database.context);
+				HospitalDbOpenHelper helper = new HospitalDbOpenHelper(database.context);
 				database.helper = helper;
 				database.db = helper.getWritableDatabase();
 			}
@@ -355,11 +353,11 @@ public class HospitalMainActivity extends AppCompatActivity
 		// database was never opened.
 		try
 		{
-			if (((SQLiteDatabase) database.db).isOpen())
+			if (database.db.isOpen())
 			{
-				((SQLiteDatabase) database.db).close();
+				database.db.close();
 			}
-			((HospitalDbOpenHelper) database.helper).close();
+			database.helper.close();
 		}
 		catch (Exception e)
 		{
