@@ -6,7 +6,7 @@ public class r_2
 	public static final r_2 d = new r_2();
 	public final r_2 c = this;
 	
-	public Object a(Object flag)
+	public Boolean a(Boolean flag)
 	{
 		return flag;
 	}

@@ -2,6 +2,7 @@
 package n3;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import o4.k10;
 
@@ -45,7 +46,7 @@ public class u2_2
 		}
 	}
 	
-	public void e1(t2_2 listener)
+	public void e1(t2_2 listener) throws RemoteException
 	{
 	}
 	

@@ -6,7 +6,7 @@ public class us
 	public static final us a = new us();
 	public static final us b = new us();
 	
-	public Object e()
+	public Boolean e()
 	{
 		return false;
 	}

@@ -78,10 +78,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			{
 				try
 				{
-					if (false)
-					{
-						throw (RemoteException) null;
-					}
 					mobileAds.a(this);
 					mobileAds.f.e1(new t2_2(mobileAds));
 					mobileAds.f.l3(new k10());
@@ -93,12 +89,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				lr.b(this);
 				// Flags choose where init runs: one of two executors, or the calling thread as the
 				// fallback.
-				if ((Boolean) us.a.e() && (Boolean) r_2.d.c.a(lr.A8))
+				if (us.a.e() && r_2.d.c.a(lr.A8))
 				{
 					qa0.b("Initializing on bg thread");
 					ia0.a.execute(new r2_2(mobileAds, this));
 				}
-				else if ((Boolean) us.b.e() && (Boolean) r_2.d.c.a(lr.A8))
+				else if (us.b.e() && r_2.d.c.a(lr.A8))
 				{
 					ia0.b.execute(new s2_2(mobileAds, this));
 				}
