@@ -12,23 +12,21 @@ public class BannerView extends View
 		super(context);
 	}
 	
-	// Loads an ad
-	public void b()
+	public void loadAd()
 	{
 		setMinimumHeight(100);
 		setBackgroundColor(Color.LTGRAY);
 	}
 	
-	// Destroy, pause and resume
-	public void a()
+	public void destroy()
 	{
 	}
 	
-	public void c()
+	public void pause()
 	{
 	}
 	
-	public void d()
+	public void resume()
 	{
 	}
 }

@@ -20,6 +20,6 @@ public class AdManager
 	{
 		adView = new BannerView(activity);
 		activity.addContentView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-		adView.b();
+		adView.loadAd();
 	}
 }

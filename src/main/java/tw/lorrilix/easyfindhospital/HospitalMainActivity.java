@@ -331,7 +331,7 @@ public class HospitalMainActivity extends AppCompatActivity
 			// adManager exists only when adsEnabled is true. A null adView skips the call.
 			if(adManager.adView != null)
 			{
-				adManager.adView.d();
+				adManager.adView.resume();
 			}
 		}
 	}
@@ -343,7 +343,7 @@ public class HospitalMainActivity extends AppCompatActivity
 		{
 			if(adManager.adView != null)
 			{
-				adManager.adView.a();
+				adManager.adView.destroy();
 			}
 		}
 		super.onDestroy();
@@ -372,7 +372,7 @@ public class HospitalMainActivity extends AppCompatActivity
 		{
 			if(adManager.adView != null)
 			{
-				adManager.adView.c();
+				adManager.adView.pause();
 			}
 		}
 		super.onPause();

@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		{
 			if(adManager.adView != null)
 			{
-				adManager.adView.d();
+				adManager.adView.resume();
 			}
 		}
 	}
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		{
 			if(adManager.adView != null)
 			{
-				adManager.adView.a();
+				adManager.adView.destroy();
 			}
 		}
 		super.onDestroy();
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		{
 			if(adManager.adView != null)
 			{
-				adManager.adView.c();
+				adManager.adView.pause();
 			}
 		}
 		super.onPause();
