@@ -1,5 +1,6 @@
 package tw.lorrilix.easyfindhospital;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -144,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 		else if (view.getId() == R.id.btnBarcode)
 		{
-			ActivityCompat.requestPermissions(this, new String[] { "android.permission.CAMERA" }, 100);
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 100);
 		}
 	}
 	
@@ -184,13 +185,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		{
 			// Selector limits the chooser to apps that handle plain http links
 			Intent baseIntent = new  Intent();
-			baseIntent.setAction("android.intent.action.VIEW");
-			baseIntent.addCategory("android.intent.category.BROWSABLE");
+			baseIntent.setAction(Intent.ACTION_VIEW);
+			baseIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 			Uri baseUri = Uri.fromParts("http", "", null);
 			baseIntent.setData(baseUri);
 
-			Intent viewIntent = new Intent().setAction("android.intent.action.VIEW");
-			viewIntent.addCategory("android.intent.category.BROWSABLE");
+			Intent viewIntent = new Intent().setAction(Intent.ACTION_VIEW);
+			viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 			Uri uri = Uri.parse(url);
 			viewIntent.setData(uri);
 
